@@ -140,7 +140,7 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
     jobjectArray clusters, jdoubleArray linkDistance)
 {
     int n = geneNo, m = sampleNo, count = n, i, j, k, a, b, c, first, second;
-    double *profile, *dist, *link, d, dac, dbc;
+    double *profile, *dist, d, dac, dbc;
     int *id, *size, *slot;
     Metric metric = {measure, m, NULL, NULL, NULL};
 
@@ -155,7 +155,6 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
         return;
     profile = malloc(sizeof(double) * n * m);
     dist = malloc(sizeof(double) * n * n);
-    link = malloc(sizeof(double) * (n - 1));
     id = malloc(sizeof(int) * n);
     size = malloc(sizeof(int) * n);
     slot = malloc(sizeof(int) * n);
@@ -166,14 +165,14 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
     for (i = 0; i < n; i++)
     {
         jdoubleArray row = (*env)->GetObjectArrayElement(env, data, i);
-        (*env)->GetDoubleArrayRegion(env, row, 0, m, profile + (size_t)i * m);
+        (*env)->GetDoubleArrayRegion(env, row, 0, m, profile + i * m);
         (*env)->DeleteLocalRef(env, row);
         id[i] = i;
         size[i] = 1;
         slot[i] = i;
         for (j = 0; j < i; j++)
-            dist[(size_t)i * n + j] = dist[(size_t)j * n + i] =
-                distance(&metric, profile + (size_t)i * m, profile + (size_t)j * m);
+            dist[i * n + j] = dist[j * n + i] =
+                distance(&metric, profile + i * m, profile + j * m);
     }
 
     for (k = 0; k < n - 1; k++)
@@ -185,8 +184,8 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
         {
             for (j = i + 1; j < count; j++)
             {
-                if (dist[(size_t)slot[i] * n + slot[j]]
-                    < dist[(size_t)slot[first] * n + slot[second]])
+                if (dist[slot[i] * n + slot[j]]
+                    < dist[slot[first] * n + slot[second]])
                 {
                     first = i;
                     second = j;
@@ -195,18 +194,18 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
         }
         a = slot[first];
         b = slot[second];
-        link[k] = dist[(size_t)a * n + b];
         jint pair[2] = {id[a], id[b]};
         jintArray row = (*env)->GetObjectArrayElement(env, clusters, k);
         (*env)->SetIntArrayRegion(env, row, 0, 2, pair);
         (*env)->DeleteLocalRef(env, row);
+        (*env)->SetDoubleArrayRegion(env, linkDistance, k, 1, dist + a * n + b);
 
         // Cluster b joins a, which takes the merged cluster's id.
         if (method == 'c')
         {
             for (i = 0; i < m; i++)
-                profile[(size_t)a * m + i] = (size[a] * profile[(size_t)a * m + i]
-                    + size[b] * profile[(size_t)b * m + i]) / (size[a] + size[b]);
+                profile[a * m + i] = (size[a] * profile[a * m + i]
+                    + size[b] * profile[b * m + i]) / (size[a] + size[b]);
         }
         memmove(slot + second, slot + second + 1, sizeof(int) * (count - second - 1));
         count--;
@@ -215,8 +214,8 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
             c = slot[i];
             if (c == a)
                 continue;
-            dac = dist[(size_t)a * n + c];
-            dbc = dist[(size_t)b * n + c];
+            dac = dist[a * n + c];
+            dbc = dist[b * n + c];
             if (method == 'a')
                 d = (size[a] * dac + size[b] * dbc) / (size[a] + size[b]);
             else if (method == 's')
@@ -224,17 +223,14 @@ JNIEXPORT void JNICALL Java_analysis_ClusterAnalysis_treeClusterNative(JNIEnv *e
             else if (method == 'm')
                 d = dac > dbc ? dac : dbc;
             else
-                d = distance(&metric, profile + (size_t)a * m, profile + (size_t)c * m);
-            dist[(size_t)a * n + c] = dist[(size_t)c * n + a] = d;
+                d = distance(&metric, profile + a * m, profile + c * m);
+            dist[a * n + c] = dist[c * n + a] = d;
         }
         size[a] += size[b];
         id[a] = -(k + 1);
     }
-    (*env)->SetDoubleArrayRegion(env, linkDistance, 0, n - 1, link);
-
     free(profile);
     free(dist);
-    free(link);
     free(id);
     free(size);
     free(slot);
