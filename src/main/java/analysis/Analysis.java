@@ -96,6 +96,7 @@ public class Analysis
         {
             filterMask[i] = 0;
         }
+        filteredGeneNo = geneNo;
     }
 
     /**
@@ -284,8 +285,8 @@ public class Analysis
             for (int j = 0; j < sampleNo; j++)
             {
                 // Afterwards each row has mean 0 and standard deviation 1. For example, 1 and 3
-                // become -1 and 1.
-                data[i][j] = (data[i][j] - avg) / sqDev;
+                // become -1 and 1. A constant row has no deviation and becomes all zeros.
+                data[i][j] = (data[i][j] - avg) / (sqDev == 0 ? 1 : sqDev);
             }
         }
     }
@@ -304,9 +305,9 @@ public class Analysis
         normalizeData(filteredDataSet, normOption);
 
         // n genes need n - 1 merges, each with two child ids. The native routine fills these
-        // arrays.
-        clusters = new int [filteredDataSet.getGeneNo() - 1][2];
-        linkDistance = new double [filteredDataSet.getGeneNo() - 1];
+        // arrays; with no gene passing they stay empty.
+        clusters = new int [Math.max(filteredDataSet.getGeneNo() - 1, 0)][2];
+        linkDistance = new double [Math.max(filteredDataSet.getGeneNo() - 1, 0)];
         filteredDataSet.setClusters(clusters);
         filteredDataSet.setDistance(linkDistance);
 

@@ -71,29 +71,30 @@ public class AnalysisResultWriter
         throws IOException
     {
        File file = new File(fileName + ".cdt");
-       FileWriter out = new FileWriter(file);
+       try (FileWriter out = new FileWriter(file))
+       {
 
-       out.write("GID\t" + cdtFileNameHeader + "\t" + "NAME" + "\t" + "GWEIGHT");
-          for (int i = 0; i < sampleNo; i++)
-            out.write ("\t" + sampleName[i]);
-        out.write("\n");
-        out.write("EWEIGHT");
-        out.write("\t\t\t");
-        for (int i = 0; i < sampleNo; i++) {out.write("\t"+String.valueOf(1.0f));}
-          out.write("\n");
+           out.write("GID\t" + cdtFileNameHeader + "\t" + "NAME" + "\t" + "GWEIGHT");
+              for (int i = 0; i < sampleNo; i++)
+                out.write ("\t" + sampleName[i]);
+            out.write("\n");
+            out.write("EWEIGHT");
+            out.write("\t\t\t");
+            for (int i = 0; i < sampleNo; i++) {out.write("\t"+String.valueOf(1.0f));}
+              out.write("\n");
 
 
-        for (int i = 0, val; i < geneNo; i++)
-        {
-           // Rows follow geneOrder, which stays all zeros until sortTree fills it.
-           val = geneOrder[i];
-           out.write ("GENE" + String.valueOf(val) + "X\t");
-           out.write (geneId[val][0] + '\t' + geneId[val][1] + '\t'
-                + String.valueOf(1.0f));
-           for (int j = 0; j < sampleNo; j++) {out.write("\t"); out.write(String.valueOf(data[val][j]));}
-           out.write("\n");
-        }
-        out.close();
+            for (int i = 0, val; i < geneNo; i++)
+            {
+               // Rows follow geneOrder, which stays all zeros until sortTree fills it.
+               val = geneOrder[i];
+               out.write ("GENE" + String.valueOf(val) + "X\t");
+               out.write (geneId[val][0] + '\t' + geneId[val][1] + '\t'
+                    + String.valueOf(1.0f));
+               for (int j = 0; j < sampleNo; j++) {out.write("\t"); out.write(String.valueOf(data[val][j]));}
+               out.write("\n");
+            }
+       }
     }
     /**
      * Saves the results of clustering in a text file named fileName.gtr/.atr
@@ -116,27 +117,28 @@ public class AnalysisResultWriter
         }
 
         File file = new File (fileName + treeExt);
-        FileWriter out = new FileWriter(file);
-        for (int i=0, val; i < nodeNo; i++)
+        try (FileWriter out = new FileWriter(file))
         {
-           for (int j =0; j < 3; j++)
-           {
-            // Positive entries are internal nodes; zero or negative entries are genes written with
-            // the header. Gene 0 is stored as 0.
-            val = (tree[i][j]<0) ? -tree[i][j] : tree[i][j];
-            if (tree[i][j]>0)
+            for (int i=0, val; i < nodeNo; i++)
             {
-                out.write("NODE" + String.valueOf(val) + "X\t" );
+               for (int j =0; j < 3; j++)
+               {
+                // Positive entries are internal nodes; zero or negative entries are genes written with
+                // the header. Gene 0 is stored as 0.
+                val = (tree[i][j]<0) ? -tree[i][j] : tree[i][j];
+                if (tree[i][j]>0)
+                {
+                    out.write("NODE" + String.valueOf(val) + "X\t" );
+                }
+                else
+                {
+                    out.write(header + String.valueOf(val) + "X\t" );
+                }
+               }
+               // The distance is written as 1 minus the link distance.
+               out.write (String.valueOf(1 - nodeDist[i]) + '\n');
             }
-            else
-            {
-                out.write(header + String.valueOf(val) + "X\t" );
-            }
-           }
-           // The distance is written as 1 minus the link distance.
-           out.write (String.valueOf(1 - nodeDist[i]) + '\n');
         }
-        out.close();
     }
 
     /**

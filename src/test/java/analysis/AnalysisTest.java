@@ -52,6 +52,7 @@ class AnalysisTest
         assertEquals(4, analysis.getFilteredGeneNo());
         analysis.filterNotChangingData(0.9);
         analysis.resetFilterMask();
+        assertEquals(4, analysis.getFilteredGeneNo());
         assertEquals(3, analysis.filterLowSignalData(67, 1.5));
         assertEquals(3, analysis.getFilteredGeneNo());
     }
@@ -77,6 +78,10 @@ class AnalysisTest
             assertEquals(0, mean, 1e-12);
             assertEquals(1, variance, 1e-12);
         }
+        // A constant row has no deviation to divide by and becomes all zeros.
+        DataSet constant = dataSet(new double[][] {{5, 5, 5}}, "PPP");
+        analysis.normalizeData(constant, 'r');
+        assertArrayEquals(new double[] {0, 0, 0}, constant.getData()[0]);
     }
 
     @Test
