@@ -106,26 +106,26 @@ public class Analysis
      */
     public int filterNotPresentData (int percent)
     {
-        int notPresentCount = 0;
+        int presentGeneCount = 0;
         int filterBit = 0;
         // The limit is rounded to the nearest whole sample. For example, 30 per cent of 10 samples
         // gives 3.0 + 0.5, which truncates to 3.
-        int notPresentLim = (int)((percent * sampleNo / 100.0) + 0.5);
+        int presentLimit = (int)((percent * sampleNo / 100.0) + 0.5);
         boolean filter;
-        int absentCount;
+        int presentCount;
         filteredGeneNo = 0;
         for(int i = 0; i < geneNo; i++)
         {
             filter = true;
-            absentCount = 0;
+            presentCount = 0;
             for (int j = 0; j < sampleNo; j++)
             {
                 // Counts 'P' entries and stops early once the limit is reached. A gene reaching
                 // the limit clears bit 0 below; a gene that never reaches it sets bit 0.
                 if (mask[i][j] == 'P')
                 {
-                    absentCount++;
-                    if (absentCount >= notPresentLim){
+                    presentCount++;
+                    if (presentCount >= presentLimit){
                         filter = false;
                         break;
                     }
@@ -141,7 +141,7 @@ public class Analysis
             else
             {
                 filterMask[i] &= ~(0x1 << filterBit);
-                notPresentCount++;
+                presentGeneCount++;
             }
             // A gene is counted only when all its bits are clear. The count is rebuilt on every
             // call, so it reflects every filter applied so far.
@@ -149,7 +149,7 @@ public class Analysis
                 filteredGeneNo++;
         }
         // This is the number of genes that cleared this filter's bit.
-        return notPresentCount;
+        return presentGeneCount;
     }
 
     /**
@@ -161,7 +161,7 @@ public class Analysis
     {
         double  avg;
         double  sqDev;
-        int notChanging = 0;
+        int changingGeneCount = 0;
         // Bit 1 belongs to this filter.
         int filterBit = 1;
         filteredGeneNo = 0;
@@ -184,12 +184,12 @@ public class Analysis
             else
             {
                 filterMask[i] &= ~(0x1 << filterBit);
-                notChanging++;
+                changingGeneCount++;
             }
             if (filterMask[i] == 0)
                 filteredGeneNo++;
         }
-        return notChanging;
+        return changingGeneCount;
     }
 
     /**
@@ -199,7 +199,7 @@ public class Analysis
      */
     public int filterLowSignalData (int percent, double minimumSignal)
     {
-        int lowSignalGeneCount = 0;
+        int highSignalGeneCount = 0;
         // Bit 2 belongs to this filter.
         int filterBit = 2;
         filteredGeneNo = 0;
@@ -221,12 +221,12 @@ public class Analysis
             else
             {
                 filterMask[i] &= ~(0x1 << filterBit);
-                lowSignalGeneCount++;
+                highSignalGeneCount++;
             }
             if (filterMask[i] == 0)
                 filteredGeneNo++;
         }
-        return lowSignalGeneCount;
+        return highSignalGeneCount;
     }
 
     /**
