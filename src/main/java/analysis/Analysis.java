@@ -328,41 +328,41 @@ public class Analysis
     private DataSet getFilteredDataSet()
     {
         int geneTarget, j, l;
-        double serOut[][];
-        char serOutMask[][];
-        String geneIdOut[][];
+        double filteredData[][];
+        char filteredMask[][];
+        String filteredGeneId[][];
         // The output size is the smaller of the passing count and the cap.
         geneTarget = (filteredGeneNo < maxGeneNo) ? filteredGeneNo: maxGeneNo;
 
-        serOut = new double [geneTarget][sampleNo];
-        serOutMask = new char [geneTarget][sampleNo];
+        filteredData = new double [geneTarget][sampleNo];
+        filteredMask = new char [geneTarget][sampleNo];
 
         // The column count is taken from the first row, so at least one gene is required.
         int geneIdSize = geneId[0].length;
-        geneIdOut = new String [geneTarget][geneIdSize];
+        filteredGeneId = new String [geneTarget][geneIdSize];
 
-        int kk = 0;
+        int filteredIndex = 0;
         for (int i = 0; i< geneNo; i++ )
         {
             if (filterMask[i] == 0)//individual bits are 0 indicating passing filter
             {
                 for (j = 0; j < sampleNo; j++)
                 {
-                    serOut[kk][j] = data[i][j];
-                    serOutMask[kk][j] = mask[i][j];
+                    filteredData[filteredIndex][j] = data[i][j];
+                    filteredMask[filteredIndex][j] = mask[i][j];
                 }
 
                 for (l = 0; l < geneIdSize; l++)
                 {
-                    geneIdOut[kk][l] = new String(geneId[i][l]);
+                    filteredGeneId[filteredIndex][l] = new String(geneId[i][l]);
                 }
-                kk++;
+                filteredIndex++;
                 // Stops once the cap is reached; the remaining passing genes are dropped.
-                if (kk == maxGeneNo)
+                if (filteredIndex == maxGeneNo)
                     break;
             }
         }
-        return new DataSet(serOut, serOutMask, geneTarget, sampleNo, geneIdOut,
+        return new DataSet(filteredData, filteredMask, geneTarget, sampleNo, filteredGeneId,
             dataSet.getArrayAnnotations(), dataSet.getArrayHeaders(),
             dataSet.getGeneHeaders(), dataSet.getGeneHeadersClickable());
     }
