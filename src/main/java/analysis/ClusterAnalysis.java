@@ -14,8 +14,8 @@ public class ClusterAnalysis
     public native void treeClusterNative(double[][] data,
                                     int geneNo,
                                     int sampleNo,
-                                    char method_distanceMeasure,
-                                    char method_clustering,
+                                    char methodDistanceMeasure,
+                                    char methodClustering,
                                     int clusters[][],
                                     double linkDistance[]);
 
