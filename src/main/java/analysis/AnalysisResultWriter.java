@@ -80,7 +80,7 @@ public class AnalysisResultWriter
             out.write("\n");
             out.write("EWEIGHT");
             out.write("\t\t\t");
-            for (int i = 0; i < sampleNo; i++) {out.write("\t"+String.valueOf(1.0f));}
+            for (int i = 0; i < sampleNo; i++) {out.write("\t" + 1.0f);}
               out.write("\n");
 
 
@@ -88,9 +88,9 @@ public class AnalysisResultWriter
             {
                // Rows follow geneOrder, which stays all zeros until sortTree fills it.
                val = geneOrder[i];
-               out.write ("GENE" + String.valueOf(val) + "X\t");
+               out.write ("GENE" + val + "X\t");
                out.write (geneId[val][0] + '\t' + geneId[val][1] + '\t'
-                    + String.valueOf(1.0f));
+                    + 1.0f);
                for (int j = 0; j < sampleNo; j++) {out.write("\t"); out.write(String.valueOf(data[val][j]));}
                out.write("\n");
             }
@@ -106,7 +106,7 @@ public class AnalysisResultWriter
     {
         String treeExt = ".gtr";
         String header = "GENE";
-        if (toSaveArrayTree == true)
+        if (toSaveArrayTree)
         {
             treeExt = ".atr";
             header = "ARRY";
@@ -128,11 +128,11 @@ public class AnalysisResultWriter
                 val = (tree[i][j]<0) ? -tree[i][j] : tree[i][j];
                 if (tree[i][j]>0)
                 {
-                    out.write("NODE" + String.valueOf(val) + "X\t" );
+                    out.write("NODE" + val + "X\t" );
                 }
                 else
                 {
-                    out.write(header + String.valueOf(val) + "X\t" );
+                    out.write(header + val + "X\t" );
                 }
                }
                // The distance is written as 1 minus the link distance.
@@ -210,11 +210,9 @@ public class AnalysisResultWriter
 
         int maxI = 0;
         int max = nodeCounts[0];
-        int n;
         for (int i = 1; i < nodeNo; i++)
         {
-            n = nodeCounts[i];
-            if (n > max)
+            if (nodeCounts[i] > max)
                 maxI = i;
         }
 
